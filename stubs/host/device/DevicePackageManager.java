@@ -27,8 +27,7 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
 
 	@Implementation
 	@Override
-	protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize,
-			IPackageDataObserver observer) {
+	protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
 		Map<String, PackageStats> stats = ReflectionHelpers.getStaticField(
 				ShadowPackageManager.class, "packageStatsMap");
 		long freed = 0;

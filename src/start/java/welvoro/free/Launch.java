@@ -113,8 +113,9 @@ public class Launch {
 			boolean joined = true;
 			while (joined) {
 				joined = false;
+				// The threads listed were alive when listed and may have started others since.
 				for (Thread thread : Thread.getAllStackTraces().keySet()) {
-					if (thread.getName().startsWith("Thread-") && thread.isAlive()) {
+					if (thread.getName().startsWith("Thread-")) {
 						thread.join();
 						joined = true;
 					}

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static welvoro.free.Launch.process;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Environment;
 import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -25,7 +30,7 @@ import welvoro.free.ramutil.RamUtil;
 public class MainActivityTest {
 
 	@Test
-	public void launchShowsTheDeviceFiguresAndHidesProgressOnceBothHalvesAreIn() throws Exception {
+	public void launchShowsTheDeviceFigures() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 500);
 		// Only com.example.mail counts: system, com.android, android and the app itself do not.
 		Launch.runningApps(process("system_server", 1000, 100),
@@ -35,11 +40,7 @@ public class MainActivityTest {
 		Launch.installedApp("org.example.music", 2 << 20);
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launch.settle(() -> {
-			boolean bothIn = text(activity, R.id.ramfreeText).length() > 0
-					&& text(activity, R.id.sdcardfreeText).length() > 0;
-			assertEquals(!bothIn, activity.progressDialog.isShowing());
-		});
+		Launch.settle();
 
 		String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
 		assertEquals(Long.parseLong(memTotal) * 1024, RamUtil.total);
@@ -54,6 +55,23 @@ public class MainActivityTest {
 		assertFalse(activity.progressDialog.isShowing());
 		assertNull(activity.alertDialog);
 		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
+	}
+
+	@Test
+	public void progressStaysUpUntilBothHalvesAreIn() throws Exception {
+		// With no process listed, getRunningAppProcesses gives null and the RAM half never comes.
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(List.of());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Launch.settle();
+		assertEquals("App cache size: 0 B", text(activity, R.id.sdcardcaneraseText));
+		assertTrue(activity.progressDialog.isShowing());
+
+		Launch.runningApps();
+		RamUtil.calculate(activity);
+		Launch.settle();
+		assertFalse(activity.progressDialog.isShowing());
 	}
 
 	static String text(MainActivity activity, int id) {
