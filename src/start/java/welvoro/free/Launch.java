@@ -38,7 +38,7 @@ import device.DeviceActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-	public static final int[] FIGURES = { R.id.ramtotalText, R.id.ramfreeText,
+	private static final int[] FIGURES = { R.id.ramtotalText, R.id.ramfreeText,
 			R.id.ramcaneraseText, R.id.sdcardtotalText, R.id.sdcardfreeText,
 			R.id.sdcardcaneraseText };
 
