@@ -50,8 +50,7 @@ public class Launch {
 		installedApp("com.example.mail", 8 << 20);
 		installedApp("org.example.music", 24 << 20);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+		MainActivity activity = launchMainActivity();
 		for (int id : FIGURES) {
 			System.out.println(((TextView) activity.findViewById(id)).getText());
 		}
@@ -62,6 +61,13 @@ public class Launch {
 				shadowOf(widgets).createWidget(MainWidget.class, R.layout.widget));
 		System.out.println("Widget clean: " + text(widget, R.id.cleanMBText)
 				+ ", optimize: " + text(widget, R.id.optimizeMBText));
+	}
+
+	/** Builds MainActivity through its lifecycle and lets the work that it starts finish. */
+	public static MainActivity launchMainActivity() throws InterruptedException {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return activity;
 	}
 
 	public static String text(View view, int id) {

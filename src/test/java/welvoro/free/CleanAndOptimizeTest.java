@@ -17,7 +17,6 @@ import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -37,7 +36,7 @@ public class CleanAndOptimizeTest {
 		Launch.runningApps(process("system_server", 1000, 100),
 				process("com.android.phone", 1001, 100), process("android.process.media", 1002, 100),
 				process("com.example.mail", 2001, 1024));
-		MainActivity activity = launch();
+		MainActivity activity = Launch.launchMainActivity();
 		assertEquals("Running apps' memory: 3.00 MB", text(activity, R.id.ramcaneraseText));
 
 		activity.findViewById(R.id.rameraseButton).performClick();
@@ -58,7 +57,7 @@ public class CleanAndOptimizeTest {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 5000, 5000);
 		Launch.installedApp("com.example.mail", 1 << 20);
 		Launch.installedApp("org.example.music", 3 << 20);
-		MainActivity activity = launch();
+		MainActivity activity = Launch.launchMainActivity();
 		assertEquals("App cache size: 4.00 MB", text(activity, R.id.sdcardcaneraseText));
 
 		activity.findViewById(R.id.sdcarderaseButton).performClick();
@@ -86,7 +85,7 @@ public class CleanAndOptimizeTest {
 
 	@Test
 	public void rateOpensTheMarketOrToastsWhenNoAppHandlesIt() throws Exception {
-		MainActivity activity = launch();
+		MainActivity activity = Launch.launchMainActivity();
 		activity.findViewById(R.id.rateButton).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -99,8 +98,8 @@ public class CleanAndOptimizeTest {
 
 	@Test
 	public void shortcutIsAddedOnTheFirstLaunchOnly() throws Exception {
-		launch();
-		launch();
+		Launch.launchMainActivity();
+		Launch.launchMainActivity();
 		long installs = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction()))
 				.count();
@@ -115,11 +114,5 @@ public class CleanAndOptimizeTest {
 		new SdcardUpdateRunnable(context).run();
 		assertEquals(0, RamUtil.optimized);
 		assertEquals(0, SdcardUtil.cleaned);
-	}
-
-	private static MainActivity launch() throws InterruptedException {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launch.settle();
-		return activity;
 	}
 }

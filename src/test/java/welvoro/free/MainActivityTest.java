@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -39,8 +38,7 @@ public class MainActivityTest {
 		Launch.installedApp("com.example.mail", 1 << 20);
 		Launch.installedApp("org.example.music", 2 << 20);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launch.settle();
+		MainActivity activity = Launch.launchMainActivity();
 
 		String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
 		assertEquals(Long.parseLong(memTotal) * 1024, RamUtil.total);
@@ -63,8 +61,7 @@ public class MainActivityTest {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(List.of());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launch.settle();
+		MainActivity activity = Launch.launchMainActivity();
 		assertEquals("App cache size: 0 B", text(activity, R.id.sdcardcaneraseText));
 		assertTrue(activity.progressDialog.isShowing());
 
