@@ -119,10 +119,14 @@ public class Launch {
 			boolean joined = true;
 			while (joined) {
 				joined = false;
-				// The threads listed were alive when listed and may have started others since.
-				for (Thread thread : Thread.getAllStackTraces().keySet()) {
-					if (thread.getName().startsWith("Thread-")) {
-						thread.join();
+				// The threads listed were alive when listed and may have started others since. A
+				// thread group lists a thread from start on; getAllStackTraces can miss one that
+				// has just started.
+				ThreadGroup group = Thread.currentThread().getThreadGroup();
+				Thread[] threads = new Thread[group.activeCount() * 2 + 10];
+				for (int i = 0, count = group.enumerate(threads); i < count; i++) {
+					if (threads[i].getName().startsWith("Thread-")) {
+						threads[i].join();
 						joined = true;
 					}
 				}
