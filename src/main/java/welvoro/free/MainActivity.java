@@ -154,6 +154,15 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The static hooks and the ad alarm stop reaching this activity once it is gone.
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The ad sees the back press before super finishes the activity.
 		startAppAd.onBackPressed();

@@ -12,9 +12,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
+import welvoro.free.ramutil.RamUpdateRunnable;
 import welvoro.free.ramutil.RamUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +44,7 @@ public class MainActivityTest {
 
 		MainActivity activity = Launch.launchMainActivity();
 
-		String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
-		assertEquals(Long.parseLong(memTotal) * 1024, RamUtil.total);
+		assertEquals(memInfo().get("MemTotal:") * 1024, RamUtil.total);
 		assertEquals("RAM total: " + FormatUtil.formatSize(RamUtil.total),
 				text(activity, R.id.ramtotalText));
 		assertEquals("RAM free: " + FormatUtil.formatSize(RamUtil.free),
@@ -53,6 +56,12 @@ public class MainActivityTest {
 		assertFalse(activity.progressDialog.isShowing());
 		assertNull(activity.alertDialog);
 		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
+
+		// Free is MemFree plus Cached, wherever the kernel puts the Cached line.
+		Map<String, Long> kb = memInfo();
+		new RamUpdateRunnable(activity).run();
+		long off = RamUtil.free / 1024 - kb.get("MemFree:") - kb.get("Cached:");
+		assertTrue(Math.abs(off) < Math.abs(kb.get("Cached:") - kb.get("Buffers:")) / 2);
 	}
 
 	@Test
@@ -69,6 +78,15 @@ public class MainActivityTest {
 		RamUtil.calculate(activity);
 		Launch.settle();
 		assertFalse(activity.progressDialog.isShowing());
+	}
+
+	static Map<String, Long> memInfo() throws IOException {
+		Map<String, Long> kb = new HashMap<>();
+		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+			String[] fields = line.split("\\s+");
+			kb.put(fields[0], Long.parseLong(fields[1]));
+		}
+		return kb;
 	}
 
 	static String text(MainActivity activity, int id) {

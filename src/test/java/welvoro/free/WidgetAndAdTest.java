@@ -127,9 +127,11 @@ public class WidgetAndAdTest {
 		controller.get().onBackPressed();
 		assertEquals(List.of("showAd", "onPause", "onResume", "onBackPressed"), calls);
 
-		MainActivity.instance = null;
+		// Once the activity is destroyed, the alarm shows no ad on it.
+		controller.pause().stop().destroy();
+		calls.clear();
 		fire(ad);
-		assertEquals(4, calls.size());
+		assertEquals(List.of(), calls);
 	}
 
 	private int image(int widgetId, int imageId) {

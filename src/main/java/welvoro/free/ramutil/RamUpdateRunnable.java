@@ -34,10 +34,13 @@ public class RamUpdateRunnable implements Runnable {
              * Inactive:          75420 kB
              */
             String totalStr = reader.readLine();
-            // Fields are taken by line position, not by label: first, second and fourth lines.
+            // MemTotal and MemFree are the first two lines. Cached is found by its label, as
+            // current kernels put MemAvailable before Buffers and Cached.
             String freeStr = reader.readLine();
-            reader.readLine();              //跳过第三行
             String cachedStr = reader.readLine();
+            while (!cachedStr.startsWith("Cached:")) {
+                cachedStr = reader.readLine();
+            }
             // Splitting "MemTotal:   355368 kB" on whitespace gives "MemTotal:", "355368", "kB",
             // so index 1 is the number in kB.
             String[] totalStrs = totalStr.split("\\s+");
@@ -47,7 +50,7 @@ public class RamUpdateRunnable implements Runnable {
             RamUtil.total *= 1024;
             RamUtil.free = Long.valueOf(freeStrs[1]);
             RamUtil.free *= 1024;
-            // Free is the second line plus the fourth, in bytes: 122680 + 8 kB gives 122688 kB, or
+            // Free is MemFree plus Cached, in bytes: 122680 + 8 kB gives 122688 kB, or
             // 125,632,512 bytes.
             RamUtil.free += Long.valueOf(cachedStrs[1]) * 1024;
             reader.close();
