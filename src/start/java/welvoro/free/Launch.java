@@ -9,6 +9,7 @@ package welvoro.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.appwidget.AppWidgetManager;
@@ -52,7 +53,7 @@ public class Launch {
 
 		MainActivity activity = launchMainActivity();
 		for (int id : FIGURES) {
-			System.out.println(((TextView) activity.findViewById(id)).getText());
+			System.out.println(text(activity, id));
 		}
 		System.out.println("Progress dialog showing: " + activity.progressDialog.isShowing());
 
@@ -68,6 +69,10 @@ public class Launch {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		return activity;
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	public static String text(View view, int id) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welvoro.free.Launch.process;
-import static welvoro.free.MainActivityTest.text;
+import static welvoro.free.Launch.text;
 
 import android.app.AlertDialog;
 import android.content.Context;

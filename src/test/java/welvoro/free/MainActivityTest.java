@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static welvoro.free.Launch.process;
+import static welvoro.free.Launch.text;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -87,9 +87,5 @@ public class MainActivityTest {
 			kb.put(fields[0], Long.parseLong(fields[1]));
 		}
 		return kb;
-	}
-
-	static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
