@@ -25,10 +25,10 @@ public class SdcardUpdateRunnable implements Runnable {
         // Total is block size times all blocks of the data partition, e.g. 4096 × 1,000,000 =
         // 4,096,000,000 bytes.
         long tblockSize = tstat.getBlockSize();
-        long tavaliableBlocks = tstat.getBlockCount();
+        long tblockCount = tstat.getBlockCount();
 
         //计算总容量
-        SdcardUtil.total = tblockSize * tavaliableBlocks;
+        SdcardUtil.total = tblockSize * tblockCount;
 
         //获取数据目录路径
         File fpath = Environment.getDataDirectory();
